@@ -76,7 +76,7 @@ public class SystemEnv
 
                            // Sorting by hash code makes the digest independent of the order the
                            // addresses arrive in, except between strings with equal hash codes.
-                           if (string.hashCode() > string2.hashCode())
+                           if (array[i].hashCode() > string2.hashCode())
                            {
                                    //swap
                                    String temp = array[i];
@@ -175,7 +175,7 @@ public class SystemEnv
      String line = null;
      BufferedReader bufferedReader = null;
 
-     bufferedReader = runProcess("getmac");
+     bufferedReader = runProcess("ifconfig");
      List macAddressList = new ArrayList();
 
      while ((line = bufferedReader.readLine()) != null)
