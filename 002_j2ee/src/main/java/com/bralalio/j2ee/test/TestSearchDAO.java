@@ -13,8 +13,7 @@ public class TestSearchDAO extends SearchDAO
   private String enname;
   private String idnum;
   /**
-   * Selects personid too, but setupFields maps only cnname, enname and idnum, so personid has no
-   * property mapping.
+   * Selects personid too, which setupFields maps to the property id.
    */
   protected String getSearchSQL()
   {
@@ -28,6 +27,7 @@ public class TestSearchDAO extends SearchDAO
     addField("cnname","cnname");
     addField("enname","enname");
 
+    addField("id","personid");
     addField("idnum","idnum");
 
   }
