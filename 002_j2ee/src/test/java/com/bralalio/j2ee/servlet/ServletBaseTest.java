@@ -135,7 +135,8 @@ public class ServletBaseTest {
 
   @Test
   public void filterClassThatCannotBeLoadedFailsTheRequest() throws Exception {
-    assertTrue(request("/test/missing", null).startsWith("500 "));
+    String answer = request("/test/missing", null);
+    assertTrue(answer, answer.startsWith("500 ") && answer.contains("FilterException"));
   }
 
   @Test
