@@ -118,13 +118,16 @@ public abstract class DAO {
       Statement st = con.createStatement();
       ResultSet rs = st.executeQuery(sql);
       ResultSetMetaData meta = rs.getMetaData();
+      String[] properties = new String[meta.getColumnCount() + 1];
+      for (int i = 1; i < properties.length; i++) {
+        properties[i] = property(meta.getColumnLabel(i));
+      }
       while (rs.next()) {
         DAO dao = (DAO) getClass().getDeclaredConstructor().newInstance();
         dao.setConnection(con);
-        for (int i = 1; i <= meta.getColumnCount(); i++) {
-          String property = dao.property(meta.getColumnLabel(i));
-          if (property != null) {
-            dao.set(property, rs, i);
+        for (int i = 1; i < properties.length; i++) {
+          if (properties[i] != null) {
+            dao.set(properties[i], rs, i);
           }
         }
         dao.changed.clear();
