@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralalio.j2ee.servlet.filter.ChangeReqEncoding;
 import com.bralalio.j2ee.servlet.filter.TestFilter1;
+import com.bralalio.j2ee.servlet.filter.TokenSynchFilter;
 import com.bralalio.j2ee.servlet.filter.TokenSynchProcessFilter;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,11 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.EnumSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.ServletException;
@@ -53,6 +59,9 @@ public class ServletBaseTest {
     test.addFilter(TokenSynchProcessFilter.class, "/process", EnumSet.of(DispatcherType.REQUEST));
     test.addServlet(TestServlet.class, "/process");
     test.addServlet(TestServlet.class, "/next");
+    test.addFilter(HeldProcessFilter.class, "/held/process", EnumSet.of(DispatcherType.REQUEST));
+    test.addServlet(TestServlet.class, "/held/process");
+    test.addServlet(TestServlet.class, "/held/base").setInitParameter("filter.token.class", HeldFilter.class.getName());
     ServletHolder forward = new ServletHolder(new ServletBase() {
       public void performTask(HttpServletRequest request, HttpServletResponse response) throws ServletException {
         System.out.println("forward");
@@ -90,8 +99,36 @@ public class ServletBaseTest {
     server.stop();
   }
 
+  /** The token filters, each new token held until a second request asks for one, or for a second. */
+  public static class HeldProcessFilter extends TokenSynchProcessFilter {
+    public String generationToken(HttpServletRequest request) {
+      return hold();
+    }
+  }
+
+  public static class HeldFilter extends TokenSynchFilter {
+    public String generationToken(HttpServletRequest request) {
+      return hold();
+    }
+  }
+
+  private static volatile CountDownLatch both;
+
+  private static String hold() {
+    if (both == null)
+      return "first";
+    both.countDown();
+    try {
+      both.await(1, TimeUnit.SECONDS);
+    } catch (InterruptedException e) {
+      throw new IllegalStateException(e);
+    }
+    return "next";
+  }
+
   @Before
-  public void captureConsole() {
+  public void newSessionAndCaptureConsole() {
+    ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
     System.setOut(new PrintStream(console, true));
   }
 
@@ -125,6 +162,21 @@ public class ServletBaseTest {
     assertEquals("200 sdfsdfsdf", request("/test/process?_j2ee_token_key=1", null));
     again = request("/test/process?_j2ee_token_key=1", null);
     assertTrue(again, again.contains("不允许重复提交") && !again.contains("sdfsdfsdf"));
+  }
+
+  @Test
+  public void twoRequestsWithTheSameTokenAtOnceLetOnlyOneThrough() throws Exception {
+    for (String path : new String[] {"/test/held/process", "/test/held/base"}) {
+      ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+      both = null;
+      request(path + "?_j2ee_token_key=x", null);
+      both = new CountDownLatch(2);
+      ExecutorService pool = Executors.newFixedThreadPool(2);
+      Future<String> one = pool.submit(() -> request(path + "?_j2ee_token_key=first", null));
+      Future<String> two = pool.submit(() -> request(path + "?_j2ee_token_key=first", null));
+      assertEquals(path, 1, (one.get().endsWith("sdfsdfsdf") ? 1 : 0) + (two.get().endsWith("sdfsdfsdf") ? 1 : 0));
+      pool.shutdown();
+    }
   }
 
   @Test

@@ -47,18 +47,22 @@ public class TokenSynchFilter extends FilterBase{
     if(token==null){
       return true;
     }
-    String sessionToken = (String)request.getSession(true).getAttribute(TOKEN_KEY);
-    if(sessionToken==null){
-      token = this.generationToken(request);
-      request.getSession(true).setAttribute(TOKEN_KEY,token);
-      return true;
+    // The check and the replacement run under one lock, so two requests with the same token cannot
+    // both pass.
+    synchronized(TokenSynchFilter.class){
+      String sessionToken = (String)request.getSession(true).getAttribute(TOKEN_KEY);
+      if(sessionToken==null){
+        token = this.generationToken(request);
+        request.getSession(true).setAttribute(TOKEN_KEY,token);
+        return true;
+      }
+      if(token.equals(sessionToken)){
+        String newToken = this.generationToken(request);
+        request.getSession(true).setAttribute(TOKEN_KEY,newToken);
+        return true;
+      }
+      return false;
     }
-    if(token.equals(sessionToken)){
-      String newToken = this.generationToken(request);
-      request.getSession(true).setAttribute(TOKEN_KEY,newToken);
-      return true;
-    }
-    return false;
   }
 
   public  String generationToken(HttpServletRequest request){
