@@ -157,13 +157,17 @@ public class DownloadResponse implements Serializable{
     long length = file.length();
     int byteStreamNumber = 0;
     FileInputStream fis = new FileInputStream(file);
-    byte[] bufferBlock = new byte[this.m_blockSize];
-    while(byteStreamNumber<length){
-      int readByteStreamNum = fis.read(bufferBlock,0,this.m_blockSize);
-      byteStreamNumber += readByteStreamNum;
-      os.write(bufferBlock,0,(int)readByteStreamNum);
+    try{
+      byte[] bufferBlock = new byte[this.m_blockSize];
+      while(byteStreamNumber<length){
+        int readByteStreamNum = fis.read(bufferBlock,0,this.m_blockSize);
+        byteStreamNumber += readByteStreamNum;
+        os.write(bufferBlock,0,(int)readByteStreamNum);
+      }
     }
-    fis.close();
+    finally{
+      fis.close();
+    }
   }
 
   /**
@@ -210,18 +214,23 @@ public class DownloadResponse implements Serializable{
       tempFilePathFile.delete();
       throw new IOException("文件名无效！");
     }
-    FileUtil.copy(is,tempFile);
-    // The subdirectory is removed only after the file has been sent. A removal failure is printed,
-    // not thrown, so it does not fail a download that already finished.
-    this.downloadFile(tempFilePathName,fileName);
+    // The subdirectory is removed after the file has been sent, or after the copy or the download
+    // failed. A removal failure is printed, not thrown, so it does not fail a download that
+    // already finished.
     try{
-      FileUtil.rmdirs(new File(path));
+      FileUtil.copy(is,tempFile);
+      this.downloadFile(tempFilePathName,fileName);
     }
-    catch(Exception e){
-      System.out.println(e.toString());
-    }
-    if(this.getAutoCloseDownloadInputSream()){
-        is.close();
+    finally{
+      try{
+        FileUtil.rmdirs(new File(path));
+      }
+      catch(Exception e){
+        System.out.println(e.toString());
+      }
+      if(this.getAutoCloseDownloadInputSream()){
+          is.close();
+      }
     }
   }
 
@@ -265,10 +274,11 @@ public class DownloadResponse implements Serializable{
     bout.flush();
 
     this.downloadBytes(bout.toByteArray(),fileName);
-    bin.close();
     bout.close();
     bout1.close();
+    // Closing the buffer would close the caller's stream too, so it is closed only with that stream.
     if(this.getAutoCloseDownloadInputSream()){
+        bin.close();
         is.close();
     }
   }
