@@ -48,12 +48,12 @@ public class FilterConfig{
             continue;
           }
           // Strips the "filter.<name>.parameter." prefix, leaving only the parameter name.
-          String xxx = name.substring(("filter." + filterName + ".parameter.").
+          String parameterName = name.substring(("filter." + filterName + ".parameter.").
                                       length(), name.length());
           if(initParameterNames == null){
             initParameterNames = new Vector();
           }
-          initParameterNames.add(xxx);
+          initParameterNames.add(parameterName);
         }
         if(initParameterNames == null){
           initParameterNames = new Vector();
