@@ -64,38 +64,30 @@ public class FilterChain {
     public static FilterChain getFilterChain(Servlet servlet, HttpServletRequest request)
             throws FilterException
     {
+        FilterChain filterChain = new FilterChain();
+        filterChain.setServlet(servlet);
+        // The configs are read from the servlet on every call.
+        filterChain.setFilterConfigs(getFilterConfigs(servlet, request));
+        filterChain.buildFilters();
+        FilterChain carriedFilterChain = (FilterChain)request.getAttribute(SENDTONEXTED_FILTERCHAIN);
+        if(filterChain.getSendToNextFilterChain() != null)
         {
-            ServletConfig servletConfig = servlet.getServletConfig();
-            FilterChain filterChain = new FilterChain();
-            filterChain.setServlet(servlet);
-            Vector servletConfigs = null;
-            // Always null at this point, so the configs are read from the servlet on every call.
-            if(servletConfigs == null)
-            {
-                servletConfigs = getFilterConfigs(servlet, request);
-            }
-            filterChain.setFilterConfigs(servletConfigs);
-            filterChain.buildFilters();            
-            FilterChain session_filterchain = (FilterChain)request.getAttribute("_j2ee_sendtonexted_filterchain");
-            if(filterChain.getSendToNextFilterChain() != null)
-            {
-                request.setAttribute("_j2ee_sendtonexted_filterchain", filterChain.getSendToNextFilterChain());
-            }
-            if(session_filterchain != null)
-            {
-                for(Iterator i = session_filterchain.getFilters().iterator(); i.hasNext();)
-                {
-                    Filter filter = (Filter)i.next();
-                    // Carried-over filters are pointed at the current servlet before they run.
-                    if(filter instanceof CallBackServletFilter)
-                    {
-                        ((CallBackServletFilter)filter).setServlet(servlet);
-                    }
-                    filterChain.addFilter(filter);
-                }
-            }
-            return filterChain;
+            request.setAttribute(SENDTONEXTED_FILTERCHAIN, filterChain.getSendToNextFilterChain());
         }
+        if(carriedFilterChain != null)
+        {
+            for(Iterator i = carriedFilterChain.getFilters().iterator(); i.hasNext();)
+            {
+                Filter filter = (Filter)i.next();
+                // Carried-over filters are pointed at the current servlet before they run.
+                if(filter instanceof CallBackServletFilter)
+                {
+                    ((CallBackServletFilter)filter).setServlet(servlet);
+                }
+                filterChain.addFilter(filter);
+            }
+        }
+        return filterChain;
     }
 
     /**
@@ -107,20 +99,19 @@ public class FilterChain {
     protected static Vector getFilterConfigs(Servlet servlet, HttpServletRequest request)
     {
         ServletConfig servletConfig = servlet.getServletConfig();
-        Vector ps = new Vector();
+        Vector filterNames = new Vector();
         for(Enumeration names = servletConfig.getInitParameterNames(); names.hasMoreElements();)
         {
             String name = (String)names.nextElement();
             if(name.indexOf("filter.") != 0 || name.indexOf(".class") <= 7)
                 continue;
-            String p = name.substring(7, name.indexOf(".class"));
-            ps.add(p);
+            filterNames.add(name.substring(7, name.indexOf(".class")));
         }
 
         Vector configs = new Vector();
-        for(int i = 0; i < ps.size(); i++)
+        for(int i = 0; i < filterNames.size(); i++)
         {
-            String filterName = (String)ps.elementAt(i);
+            String filterName = (String)filterNames.elementAt(i);
             String filterEnableStr = servletConfig.getInitParameter((new StringBuffer()).append("filter.").append(filterName).append(".enable").toString());
             // A missing ".enable" parameter counts as enabled. Any value other than "true" or
             // "yes" (case ignored) disables the filter.
@@ -155,7 +146,6 @@ public class FilterChain {
         {
             FilterConfig config = (FilterConfig)filterConfigs.elementAt(i);
             String filterClassName = config.getFilterClassName();
-            Object temp = null;
             Filter filter = null;
             try
             {
