@@ -150,8 +150,6 @@ public class DownloadResponse implements Serializable{
 
     ServletOutputStream os = m_response.getOutputStream();
 
-    int i =0;
-
     // The length is taken before reading, and the file is sent in blocks of m_blockSize, 0xffff =
     // 65535 bytes.
     long length = file.length();
@@ -162,7 +160,7 @@ public class DownloadResponse implements Serializable{
       while(byteStreamNumber<length){
         int readByteStreamNum = fis.read(bufferBlock,0,this.m_blockSize);
         byteStreamNumber += readByteStreamNum;
-        os.write(bufferBlock,0,(int)readByteStreamNum);
+        os.write(bufferBlock,0,readByteStreamNum);
       }
     }
     finally{
@@ -177,12 +175,9 @@ public class DownloadResponse implements Serializable{
    * @param fileName
    */
   public void downloadInputStream(InputStream is,String fileName)throws IOException,ServletException{
-    // The FileInputStream class is looked up once and cached. FileInputStream sources are streamed
-    // block by block; any other stream is read fully into memory first.
-    String streamTypeName = "java.io.FileInputStream";
-     Class streamClass =fileInputStreamClass == null ?
-            (fileInputStreamClass = classForName(streamTypeName)) : fileInputStreamClass;
-     if (streamClass.isInstance(is)) {
+    // FileInputStream sources are streamed block by block; any other stream is read fully into
+    // memory first.
+     if (is instanceof FileInputStream) {
        this.downloadFileInputStream(is, fileName);
      }
      else {
@@ -290,21 +285,4 @@ public class DownloadResponse implements Serializable{
   public boolean getAutoCloseDownloadInputSream(){
     return this.autoCloseInputStream;
   }
-  /**
-   * Written without locking; a race only repeats the lookup, because Class.forName returns the
-   * same class.
-   */
-  static Class fileInputStreamClass;
-
-  /**
-   * ClassNotFoundException becomes an unchecked error, so callers need not declare it.
-   */
-  static Class classForName(String name) {
-       try {
-         return Class.forName(name);
-       }
-       catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-       }
-     }
 }
