@@ -112,15 +112,15 @@ public class FilterChain {
         for(int i = 0; i < filterNames.size(); i++)
         {
             String filterName = (String)filterNames.elementAt(i);
-            String filterEnableStr = servletConfig.getInitParameter((new StringBuffer()).append("filter.").append(filterName).append(".enable").toString());
+            String filterEnableStr = servletConfig.getInitParameter("filter." + filterName + ".enable");
             // A missing ".enable" parameter counts as enabled. Any value other than "true" or
             // "yes" (case ignored) disables the filter.
             if(filterEnableStr == null)
                 filterEnableStr = "true";
             if(filterEnableStr == null || !filterEnableStr.equalsIgnoreCase("true") && !filterEnableStr.equalsIgnoreCase("yes"))
                 continue;
-            String filterClassName = servletConfig.getInitParameter((new StringBuffer()).append("filter.").append(filterName).append(".class").toString());
-            String sendToNextEnable = servletConfig.getInitParameter((new StringBuffer()).append("filter.").append(filterName).append(".sendToNext").toString());
+            String filterClassName = servletConfig.getInitParameter("filter." + filterName + ".class");
+            String sendToNextEnable = servletConfig.getInitParameter("filter." + filterName + ".sendToNext");
             FilterConfig filterConfig = new FilterConfig();
             // Only "true" or "yes" (case ignored) marks the filter as sendToNext.
             if(sendToNextEnable != null && (sendToNextEnable.equalsIgnoreCase("true") || sendToNextEnable.equalsIgnoreCase("yes")))
@@ -154,7 +154,7 @@ public class FilterChain {
             catch(Exception e)
             {
                 e.fillInStackTrace();
-                throw new FilterException((new StringBuffer()).append("Filter config error,msg:").append(e.getMessage()).append(" not found!").toString(), e);
+                throw new FilterException("Filter config error,msg:" + e.getMessage() + " not found!", e);
             }
             // The servlet is set before init, so callback filters can use it in init.
             if(filter instanceof CallBackServletFilter)

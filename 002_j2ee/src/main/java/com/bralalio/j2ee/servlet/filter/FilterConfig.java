@@ -29,7 +29,7 @@ public class FilterConfig{
      */
     public String getInitParameter(String name)
     {
-        return servletConfig.getInitParameter((new StringBuffer()).append("filter.").append(filterName).append(".parameter.").append(name).toString());
+        return servletConfig.getInitParameter("filter." + filterName + ".parameter." + name);
     }
 
    /**
