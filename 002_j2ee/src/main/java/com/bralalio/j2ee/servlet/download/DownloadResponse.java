@@ -198,10 +198,10 @@ public class DownloadResponse implements Serializable{
     // not overwrite each other's temp file.
     String tempFilePath = ConfigurationUtil.getInstance().getUploadTempPath();
     String tempRandom = new UUID().toString();
-    String path = new StringBuffer().append(tempFilePath).append(File.separator).append(tempRandom).toString();
+    String path = tempFilePath + File.separator + tempRandom;
     File tempFilePathFile = new File(path);
     tempFilePathFile.mkdir();
-    String tempFilePathName = new StringBuffer().append(path).append(File.separator).append(fileName).toString();
+    String tempFilePathName = path + File.separator + fileName;
     File tempFile = new File(tempFilePathName);
     // The resolved file must lie inside the new subdirectory, so a name like "../x" is rejected.
     // The empty subdirectory is removed before throwing.

@@ -37,7 +37,7 @@ public class TokenSynchProcessFilter implements javax.servlet.Filter{
     }
     else{
       String strUrl = req.getRequestURL().toString();
-      System.out.println(new StringBuffer().append("Request url:").append(strUrl).append(" is is submit repeated,operate abort!").toString());
+      System.out.println("Request url:" + strUrl + " is is submit repeated,operate abort!");
       this.showError(req,resp);
     }
 }
